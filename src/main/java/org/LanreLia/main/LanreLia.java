@@ -213,7 +213,7 @@ public class LanreLia {
 						
 					SlideTimer.setInitialDelay(initdelay);
 					SlideTimer.setDelay(delay);
-					slideNumber=0;iteration=0;
+					slideNumber=0;iteration=0;groupNo=0;
 					
 					SlidesArray.clear();
 					SlideTimer.start();

@@ -2,6 +2,7 @@ package org.LanreLia.main;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -12,6 +13,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -161,6 +163,22 @@ class LanreLiaTest {
 		});
 
 		assertTrue(readXml(new File(dir + "slideSync.xml")).contains("<url>slides/slide01.png</url>"));
+	}
+
+	@Test
+	void everyStartWritesItsFirstSnapshotAtFourSlides() throws Exception {
+		LanreLia app = newApp();
+		String first = record(app, 4);
+		click();
+		while (app.makeTimePath(Calendar.getInstance()).equals(app.currentTime))
+			Thread.sleep(50);
+
+		String second = record(app, 4);
+		String snapshot = readXml(new File(second + "tempSlideSync.xml"));
+		click();
+
+		assertNotEquals(first, second);
+		assertEquals(4, count(snapshot, "<slide>"));
 	}
 
 	@Test
