@@ -147,7 +147,7 @@ class LanreLiaTest {
 		assertEquals(kept, count(xml, "<slide>"));
 		assertEquals(kept, count(xml, "<time>\\d\\d:\\d\\d</time>"));
 		for (int i = 1; i <= kept; i++)
-			assertTrue(xml.contains("<url>" + "slides/" + slide(dir, i).getName() + "</url>"), xml);
+			assertTrue(xml.contains("<url>slides/" + slide(dir, i).getName() + "</url>"), xml);
 		assertEquals("Recording Stopped", app.lblRecordmsg.getText());
 	}
 
