@@ -333,7 +333,7 @@ public void xmlExport(String localdir, String filename, ArrayList<SlideElement> 
 	 saveXMLFile.setImageExt(imageext);
 	 
 	    try {
-			saveXMLFile.saveConfig(slideArray);
+			saveXMLFile.saveSlideShow(slideArray);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public void setImageExt(String imageExt) {
 	this.imageExt = imageExt;
 }
 
-public void saveConfig(ArrayList<SlideElement> slideShow) throws Exception {
+public void saveSlideShow(ArrayList<SlideElement> slideShow) throws Exception {
     XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
     FileOutputStream xmlOutputStream = new FileOutputStream(xmlFileName);
     XMLEventWriter eventWriter = outputFactory.createXMLEventWriter(xmlOutputStream,"UTF-8");
